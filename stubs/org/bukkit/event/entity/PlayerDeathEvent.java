@@ -1,0 +1,18 @@
+/*
+ * Stand-in for Bukkit's PlayerDeathEvent: the player who died (the entity is the same player).
+ */
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.player.PlayerEvent;
+
+public class PlayerDeathEvent extends PlayerEvent {
+
+    public PlayerDeathEvent(Player player) {
+        super(player);
+    }
+
+    public Player getEntity() {
+        return getPlayer();
+    }
+}

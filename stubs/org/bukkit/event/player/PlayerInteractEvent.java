@@ -1,0 +1,37 @@
+/*
+ * Stand-in for Bukkit's PlayerInteractEvent: a right-click with the item in a hand.
+ */
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+import org.bukkit.inventory.EquipmentSlot;
+import org.bukkit.inventory.ItemStack;
+
+public class PlayerInteractEvent extends PlayerEvent {
+
+    private final ItemStack item;
+    private final EquipmentSlot hand;
+    private boolean cancelled;
+
+    public PlayerInteractEvent(Player player, ItemStack item, EquipmentSlot hand) {
+        super(player);
+        this.item = item;
+        this.hand = hand;
+    }
+
+    public ItemStack getItem() {
+        return item;
+    }
+
+    public EquipmentSlot getHand() {
+        return hand;
+    }
+
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    public void setCancelled(boolean cancelled) {
+        this.cancelled = cancelled;
+    }
+}

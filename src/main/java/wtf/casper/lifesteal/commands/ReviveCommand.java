@@ -71,10 +71,9 @@ public class ReviveCommand extends AmethystCommand {
             return true;
         }
 
-        // Sets an absolute value from the reviver snapshot read above, and is deducted before the
-        // revive runs.
-        plugin.getHeartManager().setHearts(
-                asPlayer(sender), reviver.getHearts() - plugin.getHeartManager().calcHearts(plugin.getYamlConfig().getInt("options.heart-revive-cost")));
+        // The cost, in hearts, is deducted before the revive runs.
+        plugin.getHeartManager().removeHearts(
+                asPlayer(sender), plugin.getYamlConfig().getInt("options.heart-revive-cost"));
         plugin.getHeartManager().revive(user);
 
         PlaceholderReplacer replacer = new PlaceholderReplacer();

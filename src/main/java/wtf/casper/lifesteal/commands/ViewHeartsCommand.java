@@ -55,10 +55,10 @@ public class ViewHeartsCommand extends AmethystCommand {
 
         PlaceholderReplacer replacer = new PlaceholderReplacer();
         replacer.add("player", target.getName());
-        // The shown value adds the max heart offset to stored hearts and converts back with
-        // calcInverseHearts, so it can differ from the raw stored number.
+        // The stored hearts are converted back with calcInverseHearts, so the shown value can
+        // differ from the raw stored number.
         replacer.add("hearts", "" + plugin.getHeartManager()
-                .calcInverseHearts(user.getHearts() + user.getMaxHeartOffset()));
+                .calcInverseHearts(user.getHearts()));
         StringUtilsPaper.sendMessage(plugin.getYamlConfig(), sender, "messages.view-hearts", replacer);
     }
 

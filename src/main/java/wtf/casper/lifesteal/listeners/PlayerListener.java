@@ -40,8 +40,11 @@ public class PlayerListener extends AmethystListener<Lifesteal> {
         if (user.getHearts() > getPlugin().getHeartManager().getMaxHeart(event.getPlayer())) {
             user.setHearts(getPlugin().getHeartManager().getMaxHeart(event.getPlayer()));
         }
-        // Current health is truncated to an int and restored on the next join.
-        user.setLastHearts((int) event.getPlayer().getHealth());
+        // Current health is truncated to an int and restored on the next join; a dead player's 0
+        // is not kept, since restoring it would kill them again.
+        if (!event.getPlayer().isDead()) {
+            user.setLastHearts((int) event.getPlayer().getHealth());
+        }
         getPlugin().getHeartManager().saveUser(user);
         // The max-heart cache is dropped after the save so a permission change takes effect on the
         // next join.
@@ -117,7 +120,7 @@ public class PlayerListener extends AmethystListener<Lifesteal> {
         if (user.getHearts() >= getPlugin().getHeartManager().getMaxHeart(killer)) {
             // give a heart capsule instead if they're full
             if (getPlugin().getYamlConfig().getBoolean("options.drop-hearts-if-full")) {
-                ItemStack heartCapsule = getPlugin().getHeartManager().getHeartCapsule(getPlugin().getHeartManager().calcHearts(getPlugin().getYamlConfig().getInt("options.hearts-stolen")));
+                ItemStack heartCapsule = getPlugin().getHeartManager().getHeartCapsule(getPlugin().getYamlConfig().getInt("options.hearts-stolen"));
                 // addItem returns the stacks that did not fit; these are dropped at the killer's
                 // feet.
                 killer.getInventory().addItem(heartCapsule).forEach((integer, itemStack) -> killer.getWorld().dropItem(killer.getLocation(), itemStack));
@@ -152,8 +155,7 @@ public class PlayerListener extends AmethystListener<Lifesteal> {
         }
         // Any capsule use is cancelled, even when the player is full and nothing is consumed.
         event.setCancelled(true);
-        // The stored amount is already converted by calcHearts; addHearts applies calcHearts
-        // again.
+        // The stored amount is in hearts; addHearts converts it with calcHearts.
         int amount = nbtItem.getInteger("amount");
         HeartUser user = getPlugin().getHeartManager().getUser(event.getPlayer().getUniqueId());
         if (user.getHearts() >= getPlugin().getHeartManager().getMaxHeart(event.getPlayer())) {
@@ -165,10 +167,11 @@ public class PlayerListener extends AmethystListener<Lifesteal> {
             event.getItem().setAmount(event.getItem().getAmount() - 1);
         }
         int leftOver = 0;
-        if (user.getHearts() + amount > getPlugin().getHeartManager().getMaxHeart(event.getPlayer())) {
-            // For example, 18 hearts, a max of 20 and an amount of 4 give a leftOver of 2,
-            // returned below as a new capsule.
-            leftOver = user.getHearts() + amount - getPlugin().getHeartManager().getMaxHeart(event.getPlayer());
+        int added = getPlugin().getHeartManager().calcHearts(amount);
+        if (user.getHearts() + added > getPlugin().getHeartManager().getMaxHeart(event.getPlayer())) {
+            // Compared in calcHearts units, given back in hearts: for example, 18 hearts, a max
+            // of 20 and an amount of 4 give a leftOver of 2, returned below as a new capsule.
+            leftOver = getPlugin().getHeartManager().calcInverseHearts(user.getHearts() + added - getPlugin().getHeartManager().getMaxHeart(event.getPlayer()));
         }
         getPlugin().getHeartManager().addHearts(event.getPlayer(), amount);
 

@@ -8,6 +8,7 @@ import de.tr7zw.nbtapi.NBTItem;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Objects;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
@@ -276,9 +277,8 @@ public class HeartManager {
         int kills = 0;
         // Iterates over a copy so that expired entries can be removed from the live list.
         for (KillerEntry killerEntry : new ArrayList<>(killerEntries)) {
-            // An entry is dropped only when its time is at or after now plus the cooldown, so
-            // entries stamped at or before the present stay counted.
-            if (killerEntry.getKillTime() >= System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(plugin.getYamlConfig().getInt("options.max-kill-cooldown-minutes"))) {
+            // An entry is dropped once the cooldown has passed since its kill.
+            if (killerEntry.getKillTime() + TimeUnit.MINUTES.toMillis(plugin.getYamlConfig().getInt("options.max-kill-cooldown-minutes")) <= System.currentTimeMillis()) {
                 killerEntries.remove(killerEntry);
                 continue;
             }
@@ -336,7 +336,8 @@ public class HeartManager {
     }
 
     public void reviveAll() {
-        database.getAllObjects().forEach(this::revive);
+        // A cached user is revived in place, so the cache keeps no old ban.
+        database.getAllObjects().forEach(user -> revive(Objects.requireNonNullElse(cachedUsers.getIfPresent(user.getUniqueId()), user)));
     }
 
     public int calcInverseHearts(int hearts) {

@@ -97,6 +97,8 @@ public class HeartManager {
         });
 
         maxHeartMap.clear();
+        // Maxes cached from the old tiers and default are dropped, so they are recomputed.
+        maxHeartCache.invalidateAll();
 
         plugin.getYamlConfig().getSection("options.max-hearts").getKeys().forEach(key -> {
             // Max-heart tiers are stored already converted by calcHearts, in the same unit as

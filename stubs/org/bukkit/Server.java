@@ -338,10 +338,6 @@ public class Server {
         return PlainTextComponentSerializer.plainText().serialize(component);
     }
 
-    public CommandSender getConsoleSender() {
-        return console;
-    }
-
     public Player getPlayer(String name) {
         Player player = players.get(name.toLowerCase());
         return player != null && player.isOnline() ? player : null;

@@ -27,10 +27,6 @@ public class PlayerInteractEvent extends PlayerEvent {
         return hand;
     }
 
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
     public void setCancelled(boolean cancelled) {
         this.cancelled = cancelled;
     }

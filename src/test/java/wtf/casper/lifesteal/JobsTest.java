@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 
-import org.bukkit.attribute.Attribute;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -18,9 +17,9 @@ class JobsTest extends ServerTest {
     @Test
     void enableWritesConfigAndReloadSavesThenReappliesOnlineUsers() {
         assertTrue(Files.exists(folder.resolve("plugins/Lifesteal/config.yml")));
-        // The killer's gain is only cached: disable must save it and enable must load and apply it.
-        run("join Steve", "join Alex", "kill Alex Steve");
-        player("Steve").getAttribute(Attribute.GENERIC_MAX_HEALTH).setBaseValue(20);
+        // A change only in the cache: disable must save it and enable must load and apply it.
+        run("join Steve");
+        user("Steve").setHearts(22);
         run("reload");
         assertEquals(22, maxHealth("Steve"));
     }
@@ -48,10 +47,13 @@ class JobsTest extends ServerTest {
     void offsetCommandsRecomputeTheMax() {
         run("join Steve", "lifesteal addoffsetheart Steve 5");
         assertEquals(50, hearts().getMaxHeart(player("Steve")));
+        assertEquals(5, stored("Steve").getMaxHeartOffset());
         run("lifesteal removeoffsetheart Steve 2");
         assertEquals(46, hearts().getMaxHeart(player("Steve")));
+        assertEquals(3, stored("Steve").getMaxHeartOffset());
         run("lifesteal setoffsetheart Steve -1");
         assertEquals(38, hearts().getMaxHeart(player("Steve")));
+        assertEquals(-1, stored("Steve").getMaxHeartOffset());
     }
 
     @Test
@@ -68,6 +70,7 @@ class JobsTest extends ServerTest {
         assertEquals(20, maxHealth("Alex"));
         assertEquals(20, player("Alex").getHealth());
         assertPrinted(run("lifesteal ban Carl", "join Carl"), "Carl was refused");
+        assertTrue(stored("Carl").isBanned());
     }
 
     @Test
@@ -147,6 +150,7 @@ class JobsTest extends ServerTest {
     void killGainsHeartsOrACapsuleWhenFull() {
         run("join Steve", "join Alex", "kill Alex Steve");
         assertEquals(22, maxHealth("Steve"));
+        assertEquals(22, stored("Steve").getHearts());
         run("lifesteal sethearts Steve 20", "kill Alex Steve");
         assertEquals(1, capsule("Steve", 0));
     }
@@ -167,7 +171,7 @@ class JobsTest extends ServerTest {
         run("join Steve", "perm Steve lifesteal.maxhearts.vip", "lifesteal sethearts Steve 30");
         player("Steve").setHealth(13);
         run("perm Steve lifesteal.maxhearts.vip false", "quit Steve");
-        assertEquals(40, hearts().loadPlayer(player("Steve").getUniqueId()).getHearts());
+        assertEquals(40, stored("Steve").getHearts());
         run("join Steve");
         assertEquals(13, player("Steve").getHealth());
     }

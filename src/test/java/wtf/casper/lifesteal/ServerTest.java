@@ -85,6 +85,13 @@ abstract class ServerTest {
         return hearts().getUser(server.getOfflinePlayer(name).getUniqueId());
     }
 
+    /**
+     * The user as saved in the database, not the cached copy.
+     */
+    HeartUser stored(String name) {
+        return hearts().loadPlayer(server.getOfflinePlayer(name).getUniqueId());
+    }
+
     HeartManager hearts() {
         return ((Lifesteal) server.getPluginManager().getPlugin("Lifesteal")).getHeartManager();
     }

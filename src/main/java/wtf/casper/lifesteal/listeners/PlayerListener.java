@@ -127,9 +127,10 @@ public class PlayerListener extends AmethystListener<Lifesteal> {
             }
             return;
         }
-        // The killer's new count is not saved here; it is saved on quit or by a later save.
+        // The killer's new count is saved right away, as the victim's loss is.
         user.setHearts(user.getHearts() + getPlugin().getHeartManager().calcHearts(getPlugin().getYamlConfig().getInt("options.hearts-stolen")));
         getPlugin().getHeartManager().updateHearts(killer, user);
+        getPlugin().getHeartManager().saveUser(user);
     }
 
 

@@ -184,15 +184,15 @@ public class HeartManager {
         }, 1);
 
         RunnableUtil.delay(bukkitRunnable -> {
-            // The reset to starting hearts is saved only if the player is still online; otherwise
-            // it lives only in the cached record.
+            // The ban and the reset to starting hearts are saved whether or not the player is
+            // still online.
             user.setHearts(getStartingHearts());
             user.setLastHearts(getStartingHearts());
+            saveUser(user);
 
             if (!player.isOnline()) return;
             Player onlinePlayer = player.getPlayer();
             onlinePlayer.kick(getReason(user));
-            saveUser(user);
         }, 2);
     }
 

@@ -87,6 +87,7 @@ public class AddOffsetHeartCommand extends AmethystSubCommand {
         // same UUID.
         HeartUser user = plugin.getHeartManager().getUser(player.getUniqueId());
         user.addMaxHeartOffset(amount);
+        plugin.getHeartManager().saveUser(user);
         // Must come after the offset change and before getMaxHeart, so the next lookup works from
         // the updated offset.
         plugin.getHeartManager().getMaxHeartCache().invalidate(player.getUniqueId());

@@ -87,6 +87,7 @@ public class RemoveOffsetHeartCommand extends AmethystSubCommand {
         // The HeartUser is changed in place and the cache below is keyed by the same UUID.
         HeartUser user = plugin.getHeartManager().getUser(player.getUniqueId());
         user.removeMaxHeartOffset(amount);
+        plugin.getHeartManager().saveUser(user);
         // Cleared after the offset change and before getMaxHeart, so that lookup works from the
         // lowered offset.
         plugin.getHeartManager().getMaxHeartCache().invalidate(player.getUniqueId());

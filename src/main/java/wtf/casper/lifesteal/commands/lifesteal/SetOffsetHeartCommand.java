@@ -75,6 +75,7 @@ public class SetOffsetHeartCommand extends AmethystSubCommand {
 
     HeartUser user = plugin.getHeartManager().getUser(player.getUniqueId());
     user.setMaxHeartOffset(amount);
+    plugin.getHeartManager().saveUser(user);
 
     // The invalidation must come before getMaxHeart; otherwise the call could return the value
     // cached from the old offset.

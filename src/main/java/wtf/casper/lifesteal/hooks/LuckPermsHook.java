@@ -19,7 +19,7 @@ public class LuckPermsHook implements IHook {
 
     private final Lifesteal plugin;
     private final LuckPerms luckPerms;
-    private EventSubscription<NodeMutateEvent> subscribe;
+    private EventSubscription<NodeMutateEvent> subscription;
 
     public LuckPermsHook(Lifesteal plugin) {
         this.plugin = plugin;
@@ -45,7 +45,7 @@ public class LuckPermsHook implements IHook {
         if (luckPerms == null) return;
 
         EventBus eventBus = luckPerms.getEventBus();
-        subscribe = eventBus.subscribe(plugin, NodeMutateEvent.class, e -> {
+        subscription = eventBus.subscribe(plugin, NodeMutateEvent.class, e -> {
             // Node changes on groups are skipped; only events whose target is a user clear a cache
             // entry.
             if (!e.isUser()) return;
@@ -57,7 +57,7 @@ public class LuckPermsHook implements IHook {
 
     @Override
     public void onDisable() {
-        subscribe.close();
+        subscription.close();
     }
 
 }

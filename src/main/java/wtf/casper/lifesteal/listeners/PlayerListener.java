@@ -123,7 +123,7 @@ public class PlayerListener extends AmethystListener<Lifesteal> {
                 ItemStack heartCapsule = getPlugin().getHeartManager().getHeartCapsule(getPlugin().getYamlConfig().getInt("options.hearts-stolen"));
                 // addItem returns the stacks that did not fit; these are dropped at the killer's
                 // feet.
-                killer.getInventory().addItem(heartCapsule).forEach((integer, itemStack) -> killer.getWorld().dropItem(killer.getLocation(), itemStack));
+                killer.getInventory().addItem(heartCapsule).forEach((index, itemStack) -> killer.getWorld().dropItem(killer.getLocation(), itemStack));
             }
             return;
         }
@@ -179,7 +179,7 @@ public class PlayerListener extends AmethystListener<Lifesteal> {
         // give back extra hearts as a capsule, dropping it at the player's feet if the inventory is full
         if (leftOver > 0) {
             ItemStack heartCapsule = getPlugin().getHeartManager().getHeartCapsule(leftOver);
-            event.getPlayer().getInventory().addItem(heartCapsule).forEach((integer, itemStack) -> event.getPlayer().getWorld().dropItem(event.getPlayer().getLocation(), itemStack));
+            event.getPlayer().getInventory().addItem(heartCapsule).forEach((index, itemStack) -> event.getPlayer().getWorld().dropItem(event.getPlayer().getLocation(), itemStack));
         }
 
 

@@ -133,9 +133,9 @@ public class HeartManager {
 
 
     public int getMaxHeart(Player player) {
-        Integer ifPresent = maxHeartCache.getIfPresent(player.getUniqueId());
-        if (ifPresent != null) {
-            return ifPresent;
+        Integer cachedMax = maxHeartCache.getIfPresent(player.getUniqueId());
+        if (cachedMax != null) {
+            return cachedMax;
         }
         HeartUser user = getUser(player.getUniqueId());
 
@@ -218,7 +218,7 @@ public class HeartManager {
             hearts = getMaxHeart(player) - user.getHearts();
         }
 
-        user.setHearts(user.getHearts() + (hearts));
+        user.setHearts(user.getHearts() + hearts);
 
         updateHearts(player, user);
         saveUser(user);

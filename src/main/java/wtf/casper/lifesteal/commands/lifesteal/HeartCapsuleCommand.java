@@ -98,7 +98,7 @@ public class HeartCapsuleCommand extends AmethystSubCommand {
         // addItem returns the leftovers that did not fit, keyed by argument index; each one is
         // dropped at the target's location so nothing is lost when the inventory is full.
         target.getInventory().addItem(heartCapsule)
-                .forEach((integer, itemStack) -> target.getWorld().dropItem(target.getLocation(), itemStack));
+                .forEach((index, itemStack) -> target.getWorld().dropItem(target.getLocation(), itemStack));
 
         PlaceholderReplacer replacer = new PlaceholderReplacer();
         replacer.add("player", target.getName());

@@ -87,7 +87,7 @@ public class SetOffsetHeartCommand extends AmethystSubCommand {
 
   @Override
   public List<String> tabComplete(
-      @NotNull CommandSender sender, String unused, @NotNull String[] args) {
+      @NotNull CommandSender sender, String label, @NotNull String[] args) {
     return null;
   }
 }
